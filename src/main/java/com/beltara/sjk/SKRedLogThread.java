@@ -109,7 +109,8 @@ public class SKRedLogThread extends Thread
 						else if(line != null && line.contains("Starting: Intent") && line.contains("pid -1"))
 							get_mode = 2;
 					}
-					if(get_mode > 0)
+					// stopRunning may come while readLine waits: that line is not matched either.
+					if(get_mode > 0 && SKUtility.is_running == 1)
 					{
 						int is_containlock = isContainLock(line);
 						if(is_containlock > 0)
