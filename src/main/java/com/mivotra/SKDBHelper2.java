@@ -79,8 +79,10 @@ public class SKDBHelper2 extends SQLiteOpenHelper {
 		{
 			if ( cursor.getCount()>0) 
 			{
+				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 		return false;
 	}		
@@ -100,8 +102,10 @@ public class SKDBHelper2 extends SQLiteOpenHelper {
 		{
 			if ( cursor.getCount()>0) 
 			{
+				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 		return false;
 	}

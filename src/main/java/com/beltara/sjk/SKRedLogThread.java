@@ -88,11 +88,13 @@ public class SKRedLogThread extends Thread
 			{				
 				int get_mode = 0; // 1->Displayed 2->Launcher
 				// While is_running is 0 the loop sleeps one second per pass instead of reading; it
-				// leaves only on a read error.
+				// leaves on a read error or when logcat ends.
 				if(SKUtility.is_running == 1)
 				{
-					// A null line from readLine fails every check below, so get_mode stays 0.
+					// readLine gives null once logcat has ended: that ends the loop as a read error.
 					String line = reader.readLine();
+					if(line == null)
+						throw new IOException("logcat ended");
 					if(SKUtility.global_userdisplay == 1)
 					{
 						if(line != null && line.contains("Displayed"))
@@ -166,6 +168,7 @@ public class SKRedLogThread extends Thread
 		{
 			SKUtility.is_running = 0;
 			is_start_running = 0;
+			proc.destroy();
 			Log.e("MOUA", "ReadLog Stream Error");
 		}
 	}

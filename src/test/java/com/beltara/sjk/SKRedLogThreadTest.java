@@ -11,6 +11,8 @@ import com.mivotra.SKDBHelper;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,5 +84,17 @@ public class SKRedLogThreadTest
 		log("com.locked");
 		Thread.sleep(2000);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+	
+	@Test
+	public void watcherEndsWhenLogcatEnds() throws Exception
+	{
+		Set<ProcessHandle> others = ProcessHandle.current().descendants().collect(Collectors.toSet());
+		startWatcher();
+		SKMonitorTest.await(() -> {
+			ProcessHandle.current().descendants().filter(p -> !others.contains(p)).forEach(ProcessHandle::destroy);
+			return !watcher.isAlive();
+		});
+		assertEquals(0, SKRedLogThread.is_start_running);
 	}
 }
