@@ -17,9 +17,9 @@ import java.util.List;
 public class SKUserService 
 {
 	public Context ctx = null;
-    private List<SKAppInfo> list1;  
-    private List<SKAppInfo> list2;
-    private List<SKAppInfo> list3;
+    private List<SKAppInfo> runningApps;  
+    private List<SKAppInfo> bootApps;
+    private List<SKAppInfo> installedApps;
   
 	/**
 	 * One monitoring pass. Any exception skips the rest of the pass, but the next alarm is still
@@ -29,7 +29,7 @@ public class SKUserService
 	{	
 		try{
 			
-			if(Build.VERSION.SDK_INT>=8)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
 			{
 				SKUtility.UpdateDayTraffic(ctx);
 			}
@@ -39,12 +39,12 @@ public class SKUserService
 			SKUtility.StopAlarmPending(ctx);
 			
 			//1
-			list1 = SKUtility.GetAllRunningAppsList(ctx);
+			runningApps = SKUtility.GetAllRunningAppsList(ctx);
 			if(SKUtility.GetRemind1SwFlag(ctx)==1)
 			{
 				// The alert fires only when the stored count equals the list size exactly, not
 				// when the size is above it.
-				if(SKUtility.GetRemind1EtFlag(ctx)==list1.size())
+				if(SKUtility.GetRemind1EtFlag(ctx)==runningApps.size())
 				{
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -62,8 +62,8 @@ public class SKUserService
 				// The boot app list is read only with root; without it reminder 2 is skipped.
 				if(SKUtility.haveRoot())
 				{
-					list2 = SKUtility.GetAllBootAppsList(ctx);
-					if(SKUtility.GetRemind2EtFlag(ctx)==list2.size())
+					bootApps = SKUtility.GetAllBootAppsList(ctx);
+					if(SKUtility.GetRemind2EtFlag(ctx)==bootApps.size())
 					{
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
@@ -79,8 +79,8 @@ public class SKUserService
 			//3		
 			if(SKUtility.GetRemind3SwFlag(ctx)==1)
 			{
-				list3 = SKUtility.GetAllAppsList(ctx);
-				if(SKUtility.GetRemind3EtFlag(ctx)==list3.size())
+				installedApps = SKUtility.GetAllAppsList(ctx);
+				if(SKUtility.GetRemind3EtFlag(ctx)==installedApps.size())
 				{
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -99,9 +99,9 @@ public class SKUserService
 	        	// time that fails to parse returns 2, so it never triggers.
 	        	if(compare_date(SKUtility.GetTimingCleanTimeFlag(ctx), System.currentTimeMillis())==0)
 	        	{
-	        		for(int i=0;i<list1.size();i++)
+	        		for(int i=0;i<runningApps.size();i++)
 					{
-	    				SKAppInfo appinfo = list1.get(i);
+	    				SKAppInfo appinfo = runningApps.get(i);
 	    				SKUtility.KillRunningApp(ctx, appinfo.packageName);
 		        		
 					}
@@ -121,11 +121,11 @@ public class SKUserService
 	{
         // For example, 1 minute gives 60 * 1 * 1000 = 60000 ms.
         long nexttime = 60*minute*1000;
-        Intent inent = new Intent(ctx, SKMonitorBootRecv.class);
-        inent.setAction("nextmonitor");
+        Intent intent = new Intent(ctx, SKMonitorBootRecv.class);
+        intent.setAction("nextmonitor");
         // Same action and request code 0 each time, so the PendingIntent is equal and alarm.set
         // replaces the earlier alarm instead of adding one.
-        PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, inent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intent, 0);
         AlarmManager alarm = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
         alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+nexttime, sender);
 	}
