@@ -20,12 +20,12 @@ public class SKDBHelper2 extends SQLiteOpenHelper {
 	}
 
 	public void onCreate(SQLiteDatabase db) {
-		String sql_tbl_switch = "CREATE TABLE "+
+		String sql_tbl_download = "CREATE TABLE "+
 				TABLE_DOWNLOAD+
 				" ( [_id] INTEGER PRIMARY KEY autoincrement, [packname] TEXT,"+
 				"  [state] INTEGER );";
 				
-		db.execSQL(sql_tbl_switch);	
+		db.execSQL(sql_tbl_download);	
 		
 		Log.d("T", "SKDBHelper2->onCreate");
 	}
