@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 public class SKRedLogThread extends Thread 
 {
 	public Context ctx;
-	public static String cur_packetname = null;
+	public static String cur_packagename = null;
 	
 	//0 is not start running 1 is start running
 	public static int is_start_running = 0;
@@ -138,7 +138,7 @@ public class SKRedLogThread extends Thread
 									lock_type = 4;
 								bundle.putInt("tab_index", lock_type);
 								// Set by isContainLock just above, to the package that matched.
-								bundle.putString("pktname", cur_packetname);
+								bundle.putString("pktname", cur_packagename);
 								intent.putExtras(bundle);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setComponent(new ComponentName("com.gooyo.sjk","com.gooyo.sjk.SKSafelockPasswdActivity")); 						
@@ -185,7 +185,7 @@ public class SKRedLogThread extends Thread
 
 	/**
 	 * Returns the lock type of the first enabled record whose package name occurs anywhere in the
-	 * line, or 0 if none matches, and sets cur_packetname on a match. Substring matching means
+	 * line, or 0 if none matches, and sets cur_packagename on a match. Substring matching means
 	 * "com.a" also matches a line naming "com.ab". The database is opened and closed on every
 	 * call.
 	 */
@@ -200,17 +200,17 @@ public class SKRedLogThread extends Thread
 			{
 				int id = mDataCursor.getInt(0);
 				String packagename = mDataCursor.getString(2);
-				int lock_type1 = mDataCursor.getInt(7);
+				int lock_type = mDataCursor.getInt(7);
 				Log.e("MOUA", "id: "+ id);
 				Log.e("MOUA", "packagename: "+ packagename);
-				Log.e("MOUA", "type: "+ lock_type1);
+				Log.e("MOUA", "type: "+ lock_type);
 				if(line.contains(packagename))
 				{
-					cur_packetname = packagename;
+					cur_packagename = packagename;
 					Log.e("MOUA", "Found: " + packagename);
 					mDataCursor.close();
 					mDataBase.close();
-					return lock_type1;
+					return lock_type;
 				}
 			}
 		}
