@@ -97,18 +97,18 @@ public class SKRedLogThread extends Thread
 						throw new IOException("logcat ended");
 					if(SKUtility.global_userdisplay == 1)
 					{
-						if(line != null && line.contains("Displayed"))
+						if(line.contains("Displayed"))
 							get_mode = 1;
-						else if(line != null && line.contains(Intent.CATEGORY_LAUNCHER))
+						else if(line.contains(Intent.CATEGORY_LAUNCHER))
 							get_mode = 2;
-						else if(line != null && line.contains("Starting: Intent") && line.contains("pid -1"))
+						else if(line.contains("Starting: Intent") && line.contains("pid -1"))
 							get_mode = 2;
 					}
 					else
 					{
-						if(line != null && line.contains(Intent.CATEGORY_LAUNCHER))
+						if(line.contains(Intent.CATEGORY_LAUNCHER))
 							get_mode = 2;
-						else if(line != null && line.contains("Starting: Intent") && line.contains("pid -1"))
+						else if(line.contains("Starting: Intent") && line.contains("pid -1"))
 							get_mode = 2;
 					}
 					// stopRunning may come while readLine waits: that line is not matched either.
